@@ -62,6 +62,34 @@ CREATE TABLE IF NOT EXISTS lien_qualito_reseaux (
 -- piezometers
 
 -- ades
+CREATE TABLE IF NOT EXISTS masses_eau (
+  code_me VARCHAR(255) PRIMARY KEY,
+  libelle VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS qualitometre_localisations (
+  codequalitometre DOUBLE PRECISION NOT NULL,
+  codeprojection INTEGER NOT NULL,
+  x DOUBLE PRECISION NOT NULL,
+  y DOUBLE PRECISION NOT NULL
+);
+CREATE TABLE IF NOT EXISTS qualitometre_points (
+  codequalitometre DOUBLE PRECISION NOT NULL,
+  codepoint INTEGER NOT NULL,
+  code VARCHAR(255),
+  nom VARCHAR(255),
+  PRIMARY KEY (codequalitometre, codepoint)
+);
+CREATE TABLE IF NOT EXISTS lien_qualito_masse_eau (
+  codequalitometre DOUBLE PRECISION NOT NULL,
+  code_me VARCHAR(255) NOT NULL
+);
+CREATE TABLE IF NOT EXISTS lien_qualito_usages (
+  codequalitometre DOUBLE PRECISION NOT NULL,
+  datedebut TIMESTAMP,
+  datefin TIMESTAMP,
+  codeusage INTEGER,
+  description VARCHAR(255)
+);
 
 -- reference
 

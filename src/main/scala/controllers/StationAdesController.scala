@@ -73,7 +73,7 @@ class StationAdesController @Inject()(implicit ws: WSClient, piezometerDao: Piez
         val stationXML =
           // The station document comes back base64-encoded inside the text of the Result elements.
           // It is decoded, read as UTF-8 and parsed again.
-          xmlLoader.loadString(new String(new sun.misc.BASE64Decoder().decodeBuffer((response \\ "Result").text), "UTF-8"))
+          xmlLoader.loadString(new String(java.util.Base64.getMimeDecoder.decode((response \\ "Result").text), "UTF-8"))
 
         val created = createPiezometer(code, stationXML)
         // This default stays in place only when the piezometer insert returned no id

@@ -5,6 +5,8 @@ import anorm.SqlParser._
 import anorm._
 import play.api.libs.json.{JsPath, Json, OFormat, Reads}
 
+import scala.xml.NodeSeq
+
 case class Network(id: Int, name: Option[String], mnemonic: Option[String], sandreCode: Option[String])
 
 object Network {
@@ -16,4 +18,14 @@ object Network {
 
   /** The id of the station whose networks are read. */
   val stationNetworksReads: Reads[Double] = (JsPath \ "id").read[Double]
+
+  /**
+   * The networks named by the memberships of an ADES document (AppartenancePiezoReseauMesure or
+   * AppQualitometreReseauMesure nodes), each once: the Sandre code CdReseauMesure is both mnemonic
+   * and Sandre code, LbReseauMesure the name. Ids are given when stored.
+   */
+  def parseAdes(xml: NodeSeq): Seq[Network] = xml.map(link => {
+    val code = (link \\ "CdReseauMesure").text
+    Network(0, (link \\ "LbReseauMesure").text match {case "" => None; case str => Some(str)}, Some(code), Some(code))
+  }).distinct
 }
