@@ -28,7 +28,7 @@ class AnormEventQualitometerDao @Inject()(database: Database) extends EventQuali
         BatchSql(
           "INSERT INTO evenements_qualito(codequalitometre, numero,dateevenement,commentaires) VALUES({codequalitometre},{numero},{dateevenement},{commentaires})",
           getNamedParameter(events.head, idEvent, idqualito),
-          events.tail.map { param => idEvent += 1; getNamedParameter(param, idEvent, idqualito)}
+          events.tail.map { param => idEvent += 1; getNamedParameter(param, idEvent, idqualito)}: _*
         ).execute()
       }
     }
