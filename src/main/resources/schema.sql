@@ -91,6 +91,24 @@ CREATE TABLE IF NOT EXISTS lien_qualito_usages (
   description VARCHAR(255)
 );
 
+CREATE TABLE IF NOT EXISTS reperes_qualito (
+  codequalitometre DOUBLE PRECISION NOT NULL,
+  datedebut TIMESTAMP,
+  datefin TIMESTAMP,
+  hauteur DOUBLE PRECISION,
+  commentaire TEXT
+);
+CREATE TABLE IF NOT EXISTS systemes_altimetriques_qualito (
+  codequalitometre DOUBLE PRECISION NOT NULL,
+  datedebut TIMESTAMP,
+  datefin TIMESTAMP,
+  altitude DOUBLE PRECISION,
+  codesysteme INTEGER,
+  codeobtention INTEGER,
+  codeprecision INTEGER,
+  commentaire TEXT
+);
+
 -- reference
 
 -- events

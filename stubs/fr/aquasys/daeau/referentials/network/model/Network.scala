@@ -21,11 +21,11 @@ object Network {
 
   /**
    * The networks named by the memberships of an ADES document (AppartenancePiezoReseauMesure or
-   * AppQualitometreReseauMesure nodes), each once: the Sandre code CdReseauMesure is both mnemonic
-   * and Sandre code, LbReseauMesure the name. Ids are given when stored.
+   * AppQualitometreReseauMesure nodes, each with a ReseauMesure), each once: mnemonic MnReseauMesure
+   * (else the Sandre code), Sandre code CdReseauMesure, name LbReseauMesure. Ids are given when stored.
    */
   def parseAdes(xml: NodeSeq): Seq[Network] = xml.map(link => {
-    val code = (link \\ "CdReseauMesure").text
-    Network(0, (link \\ "LbReseauMesure").text match {case "" => None; case str => Some(str)}, Some(code), Some(code))
+    def text(name: String): Option[String] = Some((link \ "ReseauMesure" \ name).text).filter(_.nonEmpty)
+    Network(0, text("LbReseauMesure"), text("MnReseauMesure").orElse(text("CdReseauMesure")), text("CdReseauMesure"))
   }).distinct
 }
