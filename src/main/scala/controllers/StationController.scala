@@ -104,6 +104,7 @@ class StationController @Inject()(implicit qualitometerDao: QualitometerDao, pie
       (piezometerController.updateLocalisation, StationRouting.STATION_PIEZOMETER_LOCALISATION_UPDATE, Some(Piezometer.piezometerLocalisationReads.getClass)),
       (piezometerController.getPiezometerByWaterShed, StationRouting.STATION_PIEZOMETER_WATERSHED_READ, Some(Piezometer.piezometerWaterShedReads.getClass)),
       (piezometerController.getPiezometerByWatermass, StationRouting.STATION_PIEZOMETER_BY_WATERMASS_READ, Some(WatermassLinkPiezometer.watermassCodeReads.getClass)),
+      (piezometerController.getAccessibilites, StationRouting.STATION_PIEZOMETER_ACCESSIBILITIES_READ, Some(Station.getClass)),
       (piezometerController.getAllAccessibilities, StationRouting.STATION_PIEZOMETER_ACCESSIBILITIES_ALL_READ, None),
       (piezometerController.updateAccessibilities, StationRouting.STATION_PIEZOMETER_ACCESSIBILITIES_UPDATE, Some(Accessibilites.piezometerAccessibilitiesReads.getClass)),
 
@@ -126,6 +127,7 @@ class StationController @Inject()(implicit qualitometerDao: QualitometerDao, pie
       (searchAnalysisController.searchAnalysisOfOperation, StationRouting.STATION_OPERATION_ANALYSIS_ALL_READ, Some(Operation.operationReads.getClass)),
 
       (operationController.getAll, StationRouting.STATION_OPERATION_ALL_READ, None),
+      (operationController.getOperation, StationRouting.STATION_OPERATION_READ, Some(Operation.operationReads.getClass)),
 
       (qualitometerContributorController.getContributorLinks, StationRouting.STATION_QUALITOMETER_CONTRIBUTOR_LINK_ALL_READ, None),
       (qualitometerContributorController.setAllContributorLinks, StationRouting.STATION_QUALITOMETER_CONTRIBUTOR_UPDATE, Some(QualitometerContributorLink.contributorLinksRead.getClass)),
@@ -155,6 +157,7 @@ class StationController @Inject()(implicit qualitometerDao: QualitometerDao, pie
       (problemSolutionController.updateProblemsSolutions, StationRouting.STATION_PROBLEM_SOLUTION_UPDATE, Some(ProblemSolutionUpdateInput.inputReads.getClass)),
 
       (campaignParameterController.getCampaignParameters, StationRouting.STATION_CAMPAIGN_PARAMETER_ALL_READ, Some(CampaignParameter.idReads.getClass)),
+      (campaignParameterController.getCampaignParameter, StationRouting.STATION_CAMPAIGN_PARAMETER_READ, Some(CampaignParameter.idsReads.getClass)),
       (campaignParameterController.createCampaignParameter, StationRouting.STATION_CAMPAIGN_PARAMETER_CREATE, Some(CampaignParameter.campaignParameterInputRead.getClass)),
       (campaignParameterController.updateCampaignParameter, StationRouting.STATION_CAMPAIGN_PARAMETER_UPDATE, Some(CampaignParameter.campaignParameterInputRead.getClass)),
       (campaignParameterController.deleteCampaignParameter, StationRouting.STATION_CAMPAIGN_PARAMETER_DELETE, Some(CampaignParameter.idsReads.getClass)),
