@@ -66,6 +66,37 @@ CREATE TABLE IF NOT EXISTS lien_qualito_reseaux (
 -- reference
 
 -- events
+CREATE TABLE IF NOT EXISTS evenements_qualito (
+  codequalitometre DOUBLE PRECISION NOT NULL,
+  numero INTEGER NOT NULL,
+  dateevenement TIMESTAMP,
+  typeevenement VARCHAR(255),
+  commentaires TEXT,
+  PRIMARY KEY (codequalitometre, numero)
+);
+CREATE TABLE IF NOT EXISTS problemes (
+  codeprobleme INTEGER PRIMARY KEY,
+  libelle VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS solutions (
+  codesolution INTEGER PRIMARY KEY,
+  libelle VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS problemes_solutions (
+  codeprobleme INTEGER NOT NULL,
+  codesolution INTEGER NOT NULL,
+  PRIMARY KEY (codeprobleme, codesolution)
+);
+CREATE TABLE IF NOT EXISTS seuils_analyses_stations (
+  codestation DOUBLE PRECISION NOT NULL,
+  codeseuil INTEGER NOT NULL,
+  PRIMARY KEY (codestation, codeseuil)
+);
+CREATE TABLE IF NOT EXISTS indicateurs_qualite (
+  codestation DOUBLE PRECISION NOT NULL,
+  codeseuil INTEGER NOT NULL,
+  codeparametre VARCHAR(255) NOT NULL
+);
 
 -- operations
 
