@@ -7,7 +7,7 @@ import javax.inject.Inject
 import domain.output.PictureOutput
 import play.api.libs.json._
 import fr.aquasys.rabbitmq.util.LogUtil
-import util.FolderUtil._
+import _root_.util.FolderUtil._
 
 class PicturesController @Inject()(implicit logUtil : LogUtil) {
 
