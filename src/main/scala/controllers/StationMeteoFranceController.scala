@@ -25,7 +25,7 @@ class StationMeteoFranceController @Inject() (implicit ws: WSClient, pluviometer
       message.validate[Station] match {
         case JsSuccess(station, _) =>
           val code = station.code
-          val url: String = "https://donneespubliques.meteofrance.fr/donnees_libres/Static/listeStationsPackRadome.csv"
+          val url: String = sys.env.getOrElse("METEOFRANCE_URL", "https://donneespubliques.meteofrance.fr") + "/donnees_libres/Static/listeStationsPackRadome.csv"
           // The full station list is downloaded for each message and handled asynchronously, so
           // the handler returns before any insert.
           ws.url(url).get.map(response => {

@@ -19,7 +19,7 @@ class StationSynopController @Inject() (ws: WSClient, pluviometerDao: Pluviomete
       message.validate[Station] match {
         case JsSuccess(station, _) =>
           val code = station.code
-          val url: String = "https://donneespubliques.meteofrance.fr/donnees_libres/Txt/Synop/postesSynop.json"
+          val url: String = sys.env.getOrElse("METEOFRANCE_URL", "https://donneespubliques.meteofrance.fr") + "/donnees_libres/Txt/Synop/postesSynop.json"
           ws.url(url).get.map(response => {
             (response.json \\ "properties").find(js => (js \ "ID").asOpt[String] match {
               case Some(id) => id.equals(code)
