@@ -68,8 +68,70 @@ CREATE TABLE IF NOT EXISTS lien_qualito_reseaux (
 -- events
 
 -- operations
+CREATE TABLE IF NOT EXISTS operations (
+  codeoperation DOUBLE PRECISION NOT NULL,
+  datedebut TIMESTAMP,
+  codequalitometre DOUBLE PRECISION NOT NULL,
+  codepoint DOUBLE PRECISION,
+  qualification DOUBLE PRECISION,
+  statut DOUBLE PRECISION,
+  supportbiologique DOUBLE PRECISION,
+  codeproducteur DOUBLE PRECISION,
+  codepreleveur DOUBLE PRECISION,
+  codedeterminateur DOUBLE PRECISION,
+  commentaires TEXT,
+  longeur DOUBLE PRECISION,
+  largeurmoyenne DOUBLE PRECISION,
+  interpretation TEXT,
+  modeconservationprincipal DOUBLE PRECISION,
+  modeconservationsecondaire DOUBLE PRECISION,
+  superficiemouillee DOUBLE PRECISION,
+  situationparticuliere DOUBLE PRECISION,
+  protocolebiologique DOUBLE PRECISION,
+  vitesse VARCHAR(255),
+  ombrag DOUBLE PRECISION,
+  continu VARCHAR(255),
+  commentaireresultat TEXT,
+  microprelevement VARCHAR(255),
+  saisonnalite DOUBLE PRECISION,
+  localisation VARCHAR(255),
+  contactproducteur DOUBLE PRECISION,
+  contactpreleveur DOUBLE PRECISION,
+  contactdeterminateur DOUBLE PRECISION,
+  methodeanalyse INTEGER,
+  accreditation VARCHAR(255),
+  bancarisationautorise VARCHAR(255),
+  codecampagne DOUBLE PRECISION,
+  datemaj TIMESTAMP,
+  loginmaj VARCHAR(255),
+  codelaboprincipal DOUBLE PRECISION,
+  PRIMARY KEY (codeoperation, codequalitometre)
+);
 
 -- campaigns
+CREATE TABLE IF NOT EXISTS campagnes (
+  idcampagne SERIAL PRIMARY KEY,
+  nom VARCHAR(255) NOT NULL,
+  typestation VARCHAR(255) NOT NULL,
+  datedebut TIMESTAMP,
+  datefin TIMESTAMP,
+  statut INTEGER,
+  commentaire TEXT,
+  loginmaj VARCHAR(255),
+  datemaj TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS campagnes_stations (
+  id SERIAL PRIMARY KEY,
+  idcampagne INTEGER NOT NULL,
+  idstation INTEGER NOT NULL
+);
+CREATE TABLE IF NOT EXISTS campagnes_parametres (
+  idcampagne DOUBLE PRECISION NOT NULL,
+  codeparametre VARCHAR(255) NOT NULL,
+  codefraction VARCHAR(255),
+  codeunite VARCHAR(255),
+  PRIMARY KEY (idcampagne, codeparametre)
+);
 
 -- pluviometers
 CREATE TABLE IF NOT EXISTS pluviometres (
