@@ -108,6 +108,22 @@ CREATE TABLE IF NOT EXISTS operations (
   PRIMARY KEY (codeoperation, codequalitometre)
 );
 
+CREATE TABLE IF NOT EXISTS prelevements (
+  codeprelevement DOUBLE PRECISION PRIMARY KEY,
+  codeoperation DOUBLE PRECISION NOT NULL,
+  codequalitometre DOUBLE PRECISION NOT NULL,
+  dateprelevement TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS analyses (
+  codeanalyse DOUBLE PRECISION PRIMARY KEY,
+  codeprelevement DOUBLE PRECISION NOT NULL,
+  codestation VARCHAR(255) NOT NULL,
+  codeparametre VARCHAR(255) NOT NULL,
+  resultat DOUBLE PRECISION,
+  codeunite VARCHAR(255),
+  dateanalyse TIMESTAMP
+);
+
 -- campaigns
 CREATE TABLE IF NOT EXISTS campagnes (
   idcampagne SERIAL PRIMARY KEY,

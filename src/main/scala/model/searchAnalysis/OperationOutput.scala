@@ -1,10 +1,13 @@
 package model.searchAnalysis
 
 import ai.x.play.json.Jsonx
+import ai.x.play.json.implicits.optionWithNull
 import anorm.SqlParser._
 import anorm.{RowParser, ~}
 import fr.aquasys.daeau.quality.model.Operation
 import org.joda.time.DateTime
+import play.api.libs.json.JodaReads.DefaultJodaDateTimeReads
+import play.api.libs.json.{JodaWrites, Writes}
 
 /**
 *  This entity represents an operation
@@ -142,6 +145,8 @@ object OperationOutput {
     operation.accredation, operation.authorizationBanking, operation.campaignCode, operation.majDate, operation.majLogin,
     laboratoryId)
   }
+
+  private implicit val dateWrites: Writes[DateTime] = JodaWrites.JodaDateTimeNumberWrites
 
   /**
    * Jsonx is used because the case class has more than 22 fields, which the standard Play JSON
