@@ -17,5 +17,6 @@ class StationModule extends AbstractModule {
         "password" -> sys.env.getOrElse("DB_PASSWORD", "station"))))
     implicit val system: ActorSystem = ActorSystem("station")
     bind(classOf[WSClient]).toInstance(AhcWSClient()(ActorMaterializer()))
+    bind(classOf[fr.aquasys.daeau.piezometry.itf.PiezometerDaeau]).to(classOf[dao.piezometer.AnormPiezometerDao])
   }
 }

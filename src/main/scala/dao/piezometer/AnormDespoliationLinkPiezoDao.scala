@@ -3,6 +3,7 @@ package dao.piezometer
 import javax.inject.Inject
 
 import anorm._
+import anorm.JodaParameterMetaData._
 import dao.piezometer.itf.DespoliationLinkPiezoDao
 import model.piezometer.DespoliationLinkPiezo
 import play.api.db.Database

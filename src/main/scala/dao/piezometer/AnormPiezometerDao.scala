@@ -22,7 +22,7 @@ class AnormPiezometerDao @Inject()(implicit database: Database, logUtil: LogUtil
                                    landmarkDao: LandmarkDao, stationContributorDao: StationContributorDao, waterMassLinkPiezoDao: WaterMassLinkPiezoDao,
                                    networkLinkPiezoDao: NetworkLinkPiezoDao, waterUsageLinkPiezoDao: WaterUsageLinkPiezoDao,
                                    aquiferPiezoLinkDao: AquiferPiezoLinkDao
-                                  ) extends PiezometerDao {
+                                  ) extends PiezometerDao with fr.aquasys.daeau.piezometry.itf.PiezometerDaeau {
 
   def find(bss: String): Option[Piezometer] = {
     database.withConnection { implicit c =>
