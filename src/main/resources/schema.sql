@@ -60,6 +60,136 @@ CREATE TABLE IF NOT EXISTS lien_qualito_reseaux (
 );
 
 -- piezometers
+CREATE TABLE IF NOT EXISTS piezometres (
+  codepiezometre INTEGER PRIMARY KEY,
+  codebss VARCHAR(255) NOT NULL,
+  nom VARCHAR(255),
+  codenature INTEGER,
+  datecreation TIMESTAMP,
+  datefermeture TIMESTAMP,
+  x DOUBLE PRECISION,
+  y DOUBLE PRECISION,
+  typeprojection INTEGER,
+  altitude DOUBLE PRECISION,
+  expressioncote INTEGER,
+  modegisement INTEGER,
+  commentaires TEXT,
+  codecommune VARCHAR(255),
+  codecontact INTEGER,
+  designation VARCHAR(255),
+  typepointeau VARCHAR(255),
+  codebassinversant DOUBLE PRECISION,
+  adresse VARCHAR(255),
+  localisation VARCHAR(255),
+  codepays VARCHAR(255),
+  codequalitointer INTEGER,
+  codeetat INTEGER,
+  jobexecutionid INTEGER,
+  loginmaj VARCHAR(255),
+  datemaj TIMESTAMP,
+  nbtournees INTEGER,
+  codecommunedeclaration VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS communes (
+  codecommune VARCHAR(255) PRIMARY KEY,
+  nom VARCHAR(255),
+  numdept VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS piezometre_localisations (
+  codepiezometre INTEGER NOT NULL,
+  codeprojection INTEGER,
+  x DOUBLE PRECISION,
+  y DOUBLE PRECISION
+);
+CREATE TABLE IF NOT EXISTS lien_piezo_accessibilites (
+  codepiezometre INTEGER NOT NULL,
+  datedebut TIMESTAMP,
+  datefin TIMESTAMP,
+  description TEXT,
+  codecondition INTEGER,
+  codefermeture INTEGER,
+  codecontact INTEGER,
+  ordre INTEGER
+);
+CREATE TABLE IF NOT EXISTS lien_piezo_aquifere (codepiezometre INTEGER NOT NULL, codeaquifere INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS lien_piezo_masse_eau (codepiezometre INTEGER NOT NULL, code_me VARCHAR(255) NOT NULL);
+CREATE TABLE IF NOT EXISTS lien_piezo_intervenants (
+  codepiezometre INTEGER NOT NULL,
+  codeintervenant INTEGER NOT NULL,
+  datedebut TIMESTAMP,
+  datefin TIMESTAMP,
+  typeintervenant INTEGER
+);
+CREATE TABLE IF NOT EXISTS lien_piezo_reseaux (
+  codepiezometre INTEGER NOT NULL,
+  codereseau INTEGER NOT NULL,
+  datedebut TIMESTAMP,
+  datefin TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS lien_piezo_usages (
+  codepiezometre INTEGER NOT NULL,
+  datedebut TIMESTAMP,
+  datefin TIMESTAMP,
+  codeusage INTEGER,
+  description TEXT
+);
+CREATE TABLE IF NOT EXISTS lien_piezo_depouillements (
+  codepiezometre INTEGER NOT NULL,
+  datedebut TIMESTAMP,
+  datefin TIMESTAMP,
+  modedepouillement VARCHAR(255),
+  commentaires TEXT
+);
+CREATE TABLE IF NOT EXISTS modes_mesures (
+  codepiezometre INTEGER NOT NULL,
+  datedebut TIMESTAMP,
+  datefin TIMESTAMP,
+  methode INTEGER,
+  periodicite INTEGER
+);
+CREATE TABLE IF NOT EXISTS reperes (
+  codepiezometre INTEGER NOT NULL,
+  datedebut TIMESTAMP,
+  datefin TIMESTAMP,
+  hauteur DOUBLE PRECISION,
+  commentaire TEXT
+);
+CREATE TABLE IF NOT EXISTS systemes_altimetriques (
+  codepiezometre INTEGER NOT NULL,
+  datedebut TIMESTAMP,
+  datefin TIMESTAMP,
+  altitude DOUBLE PRECISION,
+  codesysteme INTEGER,
+  codeobtention INTEGER,
+  codeprecision INTEGER,
+  commentaire TEXT
+);
+CREATE TABLE IF NOT EXISTS evenements (
+  codepiezometre INTEGER NOT NULL,
+  numero INTEGER NOT NULL,
+  dateevenement TIMESTAMP,
+  commentaires TEXT
+);
+CREATE TABLE IF NOT EXISTS piezometres_previsions (codepiezo INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS suivi_aep (identifiant VARCHAR(255) NOT NULL);
+CREATE TABLE IF NOT EXISTS intervenants_liste_piezo (codepiezometre INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS lien_piezo_entite_hydro (codepiezometre INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS lien_piezo_lithologies (codepiezometre INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS lien_piezo_type_lithologique (codepiezometre INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS ouvrages_piezo (codepiezometre INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS tubages_piezo (codepiezometre INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS lien_piezo_fonctions (codepiezometre INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS lien_piezo_amenagements (codepiezometre INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS piezometres_info_geo (codepiezometre INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS piezometre_photo (codepiezometre INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS courbes_references (codepiezometre INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS piezometre_bulletins (codepiezometre INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS mat_batteries_situations (typesite INTEGER NOT NULL, codesite INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS mat_capteurs_situations (typesite INTEGER NOT NULL, codesite INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS mat_centrales_situations (typesite INTEGER NOT NULL, codesite INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS mat_divers_situations (typesite INTEGER NOT NULL, codesite INTEGER NOT NULL);
+CREATE TABLE IF NOT EXISTS ades_liste_piezometres (codebss VARCHAR(255) NOT NULL, projet VARCHAR(255));
+CREATE TABLE IF NOT EXISTS piezometres_echelles (codebss VARCHAR(255) NOT NULL);
 
 -- ades
 
