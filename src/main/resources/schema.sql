@@ -64,6 +64,26 @@ CREATE TABLE IF NOT EXISTS lien_qualito_reseaux (
 -- ades
 
 -- reference
+CREATE TABLE IF NOT EXISTS natures (
+  code INTEGER PRIMARY KEY,
+  libelle VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS lien_qualito_intervenants (
+  codequalitometre DOUBLE PRECISION NOT NULL,
+  codeintervenant INTEGER NOT NULL,
+  typeintervenant INTEGER,
+  datedebut TIMESTAMP,
+  datefin TIMESTAMP
+);
+-- events of piezometers (as AnormEventDao writes them); suivi marks an event under follow-up (monitored stations)
+CREATE TABLE IF NOT EXISTS evenements (
+  codepiezometre INTEGER NOT NULL,
+  numero INTEGER NOT NULL,
+  dateevenement TIMESTAMP,
+  commentaires TEXT,
+  PRIMARY KEY (codepiezometre, numero)
+);
+ALTER TABLE evenements ADD COLUMN IF NOT EXISTS suivi BOOLEAN NOT NULL DEFAULT FALSE;
 
 -- events
 
