@@ -17,6 +17,7 @@ case class NetworkOutput(id: Int, name: Option[String], mnemonic: Option[String]
                           dateEnd: Option[DateTime] = None)
 
 object NetworkOutput{
+  private implicit val dateWrites: Writes[DateTime] = play.api.libs.json.JodaWrites.JodaDateTimeNumberWrites
   /**
     * Convert network and its information concerning its link to a station into a network output
     * @param qualitometerNetworkLink network information concerning its link to a station
