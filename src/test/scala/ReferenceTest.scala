@@ -11,13 +11,13 @@ class ReferenceTest {
 
   @Before def clean(): Unit = TestSupport.sql("DELETE FROM evenements", "DELETE FROM utilisateurs_stations", "DELETE FROM utilisateurs",
     "DELETE FROM pluviometres", "DELETE FROM lien_stations", "DELETE FROM natures", "DELETE FROM codes_sandre",
-    "DELETE FROM lien_qualito_intervenants", "DELETE FROM qualitometres")
+    "DELETE FROM lien_qualito_intervenants", "DELETE FROM qualitometres", "DELETE FROM lien_qualito_reseaux", "DELETE FROM reseaux")
 
   @Test def monitoredStationsFollowRights(): Unit = {
     val c = TestSupport.get[MonitoredStationsController]
     TestSupport.sql("INSERT INTO utilisateurs VALUES ('admin', '1'), ('bob', '0')",
       "INSERT INTO utilisateurs_stations VALUES ('bob', 'PIEZO', '2', 'SELECT')",
-      "INSERT INTO evenements VALUES (1, 1, '2020-01-01', 'a', true), (1, 2, '2020-02-01', 'b', true), (2, 1, '2020-03-01', 'c', true), (3, 1, '2020-03-01', 'd', false)")
+      "INSERT INTO evenements (codepiezometre, numero, dateevenement, commentaires, suivi) VALUES (1, 1, '2020-01-01', 'a', true), (1, 2, '2020-02-01', 'b', true), (2, 1, '2020-03-01', 'c', true), (3, 1, '2020-03-01', 'd', false)")
     val all = js(c.getMonitoredStations(Json.obj("user" -> "admin")))
     assertEquals(Seq(1, 2), (all \\ "id").map(_.as[Int]))
     assertEquals(2, (all \ 0 \ "eventCount").as[Int])
@@ -84,5 +84,21 @@ class ReferenceTest {
     assertEquals("bob", TestSupport.get[Database].withConnection { implicit c =>
       SQL"SELECT loginmaj FROM qualitometres WHERE codequalitometre = 7 AND datemaj IS NOT NULL".as(SqlParser.scalar[String].single) })
     assertTrue(err(c.setAllContributorLinks(Json.obj("id" -> 7, "links" -> links))).isDefined)
+  }
+
+  @Test def networksAndLinksOfQualitometers(): Unit = {
+    val n = TestSupport.get[NetworkController]
+    TestSupport.sql("INSERT INTO qualitometres (codequalitometre, code) VALUES (1, 'Q1'), (2, 'Q2')",
+      "INSERT INTO reseaux VALUES (10, 'Net A', 'A', 'S1'), (11, 'Net B', 'B', NULL), (12, 'Old', 'O', NULL)",
+      "INSERT INTO lien_qualito_reseaux VALUES (1, 10, '2020-01-01', NULL), (1, 11, NULL, '2999-01-01'), (1, 12, NULL, '2000-01-01'), (2, 10, NULL, NULL)")
+    val networks = Json.parse(n.getQualitometerStationNetworks(Json.obj("id" -> 1)))
+    assertEquals(Seq(10, 11), (networks \\ "id").map(_.as[Int]).sorted)
+    assertTrue((networks \\ "dateBegin").nonEmpty && (networks \\ "dateBegin").forall(_.asOpt[Long].isDefined))
+    assertEquals(Seq("Net A", "Net B"), (networks \\ "name").map(_.as[String]).sorted)
+    assertEquals(4, Json.parse(n.getNetworkLinks(Json.obj())).as[Seq[JsValue]].size)
+    assertEquals(Seq(1.0, 2.0), (Json.parse(n.getQualitometerNetworkLink(Json.obj("idNetwork" -> 10))) \\ "idQualitometer").map(_.as[Double]).sorted)
+    assertEquals(Json.arr(), Json.parse(n.getQualitometerStationNetworks(Json.obj("id" -> 3))))
+    assertEquals(400, (Json.parse(n.getQualitometerStationNetworks(Json.obj("code" -> 1))) \ "error").as[Int])
+    assertEquals(400, (Json.parse(n.getQualitometerNetworkLink(Json.obj("id" -> 1))) \ "error").as[Int])
   }
 }
