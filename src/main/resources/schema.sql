@@ -194,6 +194,19 @@ CREATE TABLE IF NOT EXISTS piezometres_echelles (codebss VARCHAR(255) NOT NULL);
 -- ades
 
 -- reference
+CREATE TABLE IF NOT EXISTS natures (
+  code INTEGER PRIMARY KEY,
+  libelle VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS lien_qualito_intervenants (
+  codequalitometre DOUBLE PRECISION NOT NULL,
+  codeintervenant INTEGER NOT NULL,
+  typeintervenant INTEGER,
+  datedebut TIMESTAMP,
+  datefin TIMESTAMP
+);
+-- suivi marks a piezometer event under follow-up (monitored stations); evenements is in the piezometers section
+ALTER TABLE evenements ADD COLUMN IF NOT EXISTS suivi BOOLEAN NOT NULL DEFAULT FALSE;
 
 -- events
 CREATE TABLE IF NOT EXISTS evenements_qualito (
