@@ -18,7 +18,7 @@ import model.piezometer._
 import play.api.libs.json._
 import play.api.libs.ws.WSClient
 import play.api.mvc.Results
-import util.AdesUtil._
+import _root_.util.AdesUtil._
 
 import scala.util.{Failure, Success, Try}
 import scala.xml.XML
