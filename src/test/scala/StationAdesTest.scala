@@ -68,7 +68,7 @@ class StationAdesTest {
 
   @Test def stationThatIsBothCreatesPiezometerAndQualitometerWithTheirLinks(): Unit = {
     clean()
-    val created = create(station(piezo = true, qualito = true))
+    val created = create(station(true, true))
     assertTrue(AdesStandIn.lastQuery.contains("ADES1/D"))
     val (piezo, qualito) = ((created \ "piezometer").as[Int], (created \ "qualitometer").as[Int])
     assertEquals(1, count(s"piezometres WHERE codepiezometre = $piezo AND codebss = 'ADES1'"))
@@ -83,18 +83,18 @@ class StationAdesTest {
 
   @Test def storedPiezometerMissingStationAndBadInput(): Unit = {
     clean()
-    create(station(piezo = true, qualito = false))
-    val again = create(station(piezo = true, qualito = true))
+    create(station(true, false))
+    val again = create(station(true, true))
     assertEquals(Set("qualitometer"), again.keys)
     assertEquals(1, count("piezometres"))
     assertEquals(1, count("qualitometres"))
-    assertEquals(Json.obj("error" -> 404), create(station(piezo = false, qualito = false)))
+    assertEquals(Json.obj("error" -> 404), create(station(false, false)))
     assertEquals(Json.obj("error" -> 400), Json.parse(controller.createAdesStation(Json.obj("station" -> 1))))
   }
 
   @Test def executionIdIsSetOnBothStations(): Unit = {
     clean()
-    val created = create(station(piezo = true, qualito = true))
+    val created = create(station(true, true))
     val ids = Json.obj("jobExecutionId" -> 77, "piezometer" -> (created \ "piezometer").as[Int], "qualitometer" -> (created \ "qualitometer").as[Int])
     assertEquals(ids, Json.parse(controller.setExecutionId(ids)))
     assertEquals(1, count("qualitometres WHERE jobexecutionid = 77"))
