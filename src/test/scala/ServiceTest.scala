@@ -32,6 +32,7 @@ class ServiceTest {
     TestSupport.sql("DELETE FROM lien_stations", "INSERT INTO lien_stations VALUES ('BSS9', 1, 'Q9', 2)",
       "DELETE FROM campagnes_stations", "DELETE FROM campagnes")
     assertEquals("Q9", (call(StationRouting.STATION_LINK_READ, Json.obj("code" -> "BSS9", "stationType" -> 1)) \ 0 \ "stationLinkedCode").as[String])
+    assertEquals(Seq("PIEZO", "QUALITO", "HYDRO", "PLUVIO"), (call(StationRouting.STATION_TYPES_ALL_READ, Json.obj()) \\ "code").map(_.as[String]))
     call(CampaignRouting.CAMPAIGN_CREATE, Json.obj("campaign" -> Json.obj("name" -> "Spring"), "stationType" -> "piezometry", "user" -> "admin"))
     assertEquals("Spring", (call(CampaignRouting.CAMPAIGN_ALL_READ, Json.obj("stationType" -> "piezometry", "user" -> "admin")) \ 0 \ "name").as[String])
   }

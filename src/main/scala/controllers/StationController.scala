@@ -48,7 +48,7 @@ class StationController @Inject()(implicit qualitometerDao: QualitometerDao, pie
    * Execution.Implicits. Declaring it as a val fixes that choice once for the instance, and the
    * class is a singleton.
    */
-  implicit val context: ExecutionContext = Execution.Implicits.defaultContext
+  implicit val context: ExecutionContext = play.api.libs.concurrent.Execution.Implicits.defaultContext
   /**
    * Returns every station type from StaTypeUtil.getParams as one compact JSON array. The incoming
    * message is never read, which is why this route is registered with None. The element Writes is
