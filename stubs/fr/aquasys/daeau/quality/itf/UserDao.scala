@@ -15,7 +15,7 @@ case class User(login: String, isAdmin: Option[String], error: Option[String] = 
 trait UserDao {
   def getUser(login: String): User
 
-  /** Ids of the stations of that type the user may see: Seq(ALL) for an admin or a user in mode ALL. */
+  /** Ids of the stations of that type the user may see: Seq(ALL) for an admin or a user in mode ALL, none for an unknown user. */
   def getAvailableStation(login: String, stationType: String): Seq[String]
 }
 
@@ -27,11 +27,13 @@ class AnormUserDao @Inject()(database: Database) extends UserDao {
     }
   }
 
-  override def getAvailableStation(login: String, stationType: String): Seq[String] = database.withConnection { implicit c =>
-    if (getUser(login).isAdmin.contains("1")) Seq(StationTypeConstants.ALL)
-    else {
-      val rights = SQL"""SELECT modeselect, identifiant FROM utilisateurs_stations WHERE login = $login AND typestation = $stationType"""
-        .as((str("modeselect") ~ get[Option[String]]("identifiant")).*)
+  override def getAvailableStation(login: String, stationType: String): Seq[String] = {
+    val user = getUser(login)
+    if (user.error.isDefined) Seq()
+    else if (user.isAdmin.contains("1")) Seq(StationTypeConstants.ALL)
+    else database.withConnection { implicit c =>
+      val rights = SQL"""SELECT modeselect, identifiant FROM utilisateurs_stations WHERE login = $login AND typestation = $stationType
+        ORDER BY identifiant""".as((str("modeselect") ~ get[Option[String]]("identifiant")).*)
       if (rights.exists(_._1 == StationTypeConstants.ALL)) Seq(StationTypeConstants.ALL)
       else rights.flatMap(_._2)
     }
