@@ -81,15 +81,15 @@ class PiezometerTest {
     TestSupport.sql("INSERT INTO communes (codecommune, nom) VALUES ('01001', 'Bois-Lévêque')")
     val a = create("BSSA", Json.obj("townCode" -> "01001", "x" -> 1.0, "y" -> 2.0, "projection" -> 16))
     val b = create("BSSB", Json.obj("name" -> "Source"))
-    TestSupport.sql("INSERT INTO utilisateurs VALUES ('adm', '1'), ('r', '0'), ('f', '0')",
-      s"INSERT INTO utilisateurs_stations VALUES ('r', 'PIEZO', '$a', 'SINGLE')")
+    TestSupport.sql("INSERT INTO utilisateurs VALUES ('adm', '1'), ('r', '0'), ('f', '0'), ('n', NULL)",
+      s"INSERT INTO utilisateurs_stations VALUES ('r', 'PIEZO', '$a', 'SINGLE'), ('n', 'PIEZO', '$a', 'SINGLE')")
     def all(user: String, params: JsObject*) =
       codes(c.getAllPiezometers(Json.obj("user" -> user) ++ params.headOption.map(p => Json.obj("queryParams" -> p)).getOrElse(Json.obj())))
     assertEquals(Seq("BSSA", "BSSB"), all("adm"))
     assertEquals(Seq("BSSA"), all("adm", Json.obj("search" -> "bois leveque")))
     assertEquals(Seq("BSSB"), all("adm", Json.obj("search" -> "sour")))
     assertEquals(1, all("adm", Json.obj("limit" -> 1)).size)
-    assertEquals(Seq("BSSA"), all("r"))
+    assertEquals((Seq("BSSA"), Seq("BSSA")), (all("r"), all("n")))
     assertEquals(Seq(), all("f"))
     def byIds(user: String) = codes(c.getPiezometersByIds(Json.obj("user" -> user, "piezometerIds" -> Seq(b))))
     assertEquals((Seq("BSSB"), Seq("BSSA"), Seq()), (byIds("adm"), byIds("r"), byIds("f")))

@@ -15,13 +15,13 @@ class ReferenceTest {
 
   @Test def monitoredStationsFollowRights(): Unit = {
     val c = TestSupport.get[MonitoredStationsController]
-    TestSupport.sql("INSERT INTO utilisateurs VALUES ('admin', '1'), ('bob', '0')",
-      "INSERT INTO utilisateurs_stations VALUES ('bob', 'PIEZO', '2', 'SELECT')",
+    TestSupport.sql("INSERT INTO utilisateurs VALUES ('admin', '1'), ('bob', '0'), ('nul', NULL)",
+      "INSERT INTO utilisateurs_stations VALUES ('bob', 'PIEZO', '2', 'SELECT'), ('nul', 'PIEZO', '2', 'SELECT')",
       "INSERT INTO evenements (codepiezometre, numero, dateevenement, commentaires, suivi) VALUES (1, 1, '2020-01-01', 'a', true), (1, 2, '2020-02-01', 'b', true), (2, 1, '2020-03-01', 'c', true), (3, 1, '2020-03-01', 'd', false)")
     val all = js(c.getMonitoredStations(Json.obj("user" -> "admin")))
     assertEquals(Seq(1, 2), (all \\ "id").map(_.as[Int]))
     assertEquals(2, (all \ 0 \ "eventCount").as[Int])
-    assertEquals(Seq(2), (js(c.getMonitoredStations(Json.obj("user" -> "bob"))) \\ "id").map(_.as[Int]))
+    for (user <- Seq("bob", "nul")) assertEquals(Seq(2), (js(c.getMonitoredStations(Json.obj("user" -> user))) \\ "id").map(_.as[Int]))
     assertEquals(Some(Json.toJson(404)), err(c.getMonitoredStations(Json.obj("user" -> "nobody"))))
     assertEquals(Some(Json.toJson(400)), err(c.getMonitoredStations(Json.obj("login" -> "bob"))))
   }

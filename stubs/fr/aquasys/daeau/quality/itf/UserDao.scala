@@ -21,7 +21,7 @@ trait UserDao {
 
 class AnormUserDao @Inject()(database: Database) extends UserDao {
   override def getUser(login: String): User = database.withConnection { implicit c =>
-    SQL"SELECT admin FROM utilisateurs WHERE login = $login".as(scalar[Option[String]].singleOpt) match {
+    SQL"SELECT admin FROM utilisateurs WHERE login = $login".as(get[Option[String]]("admin").singleOpt) match {
       case Some(admin) => User(login, admin)
       case None => User(login, None, Some(s"User $login not found"))
     }
