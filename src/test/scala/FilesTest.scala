@@ -42,8 +42,8 @@ class FilesTest {
   }
 
   @Test def pictograms(): Unit = {
-    write("picto/p_rain.pdf", "picto/p_sun.png", "other/p_snow.pdf")
-    assertEquals(Seq(("/picto/p_rain.pdf", "rain")), read(files.getPictoFiles(Json.obj())))
+    write("picto/p_rain.pdf", "picto/p_sun.png", "other/p_snow.png")
+    assertEquals(Seq(("/picto/p_sun.png", "sun")), read(files.getPictoFiles(Json.obj())))
   }
 
   @Test def missingFoldersInvalidJsonAndDisplayNames(): Unit = {

@@ -18,10 +18,10 @@ class PiezometerTest {
     "communes", "utilisateurs", "utilisateurs_stations").map("DELETE FROM " + _) :+ "DROP TABLE IF EXISTS pz_bssd_data": _*)
 
   @Test def createReadUpdateAndLinks(): Unit = {
-    val id = create("BSS1", Json.obj("name" -> "Puits", "designation" -> "X", "watershedCode" -> 7))
+    val id = create("BSS1", Json.obj("name" -> "Puits", "designation" -> "X", "watershedCode" -> 7, "townCode" -> "01001", "declarationTownCode" -> "01002"))
     assertEquals(Some(Json.toJson("BSS code already exist")), error(c.createPiezometer(Json.obj("code" -> "BSS1"))))
     val read = j(c.getPiezometer(Json.obj("code" -> "bss1")))
-    assertEquals(("Puits", false), ((read \ "name").as[String], (read \ "hasData").as[Boolean]))
+    assertEquals(("Puits", false, "01002"), ((read \ "name").as[String], (read \ "hasData").as[Boolean], (read \ "declarationTownCode").as[String]))
     val links = Json.obj("id" -> id, "code" -> "BSS1", "name" -> "Puits 2", "designation" -> "X", "watershedCode" -> 7,
       "landmarks" -> Json.arr(Json.obj("idPiezo" -> id, "startDate" -> 0, "height" -> 1.5)),
       "altimetrySystems" -> Json.arr(Json.obj("idPiezo" -> id, "altitude" -> 120.5)),
@@ -91,8 +91,8 @@ class PiezometerTest {
     assertEquals(1, all("adm", Json.obj("limit" -> 1)).size)
     assertEquals((Seq("BSSA"), Seq("BSSA")), (all("r"), all("n")))
     assertEquals(Seq(), all("f"))
-    def byIds(user: String) = codes(c.getPiezometersByIds(Json.obj("user" -> user, "piezometerIds" -> Seq(b))))
-    assertEquals((Seq("BSSB"), Seq("BSSA"), Seq()), (byIds("adm"), byIds("r"), byIds("f")))
+    def byIds(user: String, ids: Int*) = codes(c.getPiezometersByIds(Json.obj("user" -> user, "piezometerIds" -> ids)))
+    assertEquals((Seq("BSSB"), Seq(), Seq("BSSA"), Seq()), (byIds("adm", b), byIds("r", b), byIds("r", a, b), byIds("f", b)))
     def geo(user: String) = j(c.getAllPiezometersWithGeoOutput(Json.obj("user" -> user))).as[Seq[JsValue]].map(p => (p \ "id").as[Int]).sorted
     assertEquals((Seq(a, b).sorted, Seq(a), Seq()), (geo("adm"), geo("r"), geo("f")))
     assertEquals(Seq("BSSA", "BSSB"), codes(c.getAllPiezometerCodes(Json.obj())))

@@ -3,11 +3,14 @@ import java.util.Base64
 
 import com.sun.net.httpserver.HttpServer
 import controllers.StationAdesController
+import dao.TownDao
+import model.Town
 import org.junit.Assert._
 import org.junit.Test
 import play.api.db.Database
 import play.api.libs.json.{JsObject, Json}
 
+import scala.util.Try
 import scala.xml.NodeSeq
 
 /** The ADES service stand-in (ADES_URL=http://localhost:18089 in the surefire settings) answers the current document. */
@@ -88,6 +91,7 @@ class StationAdesTest {
     assertEquals(Set("qualitometer"), again.keys)
     assertEquals(1, count("piezometres"))
     assertEquals(1, count("qualitometres"))
+    assertTrue(Try(TestSupport.get[TownDao].insert(Town("44109", None, None))).isFailure) // the town is stored already
     assertEquals(Json.obj("error" -> 404), create(station(false, false)))
     assertEquals(Json.obj("error" -> 400), Json.parse(controller.createAdesStation(Json.obj("station" -> 1))))
   }

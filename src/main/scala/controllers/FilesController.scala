@@ -26,13 +26,20 @@ class FilesController @Inject() (implicit logUtil: LogUtil) {
   val urlPictures = "URL_UTILS"
 
   /**
-   * Both lower and upper case spellings are listed. Only these document types are returned.
+   * Both lower and upper case spellings are listed. Only these document types are returned as files.
    */
   val allowExtensions = Seq(
     ".doc", ".DOC", ".docx", ".DOCX",
     ".xls", ".XLS", ".xlsx", ".XLSX",
     ".pdf", ".PDF"
   )
+
+  /**
+   * Pictograms are images: the picture types, in lower and upper case.
+   */
+  val pictoExtensions = Seq(
+    ".jpg", ".JPG", ".jpeg", ".JPEG", ".png", ".PNG", ".gif", ".GIF",
+    ".img", ".IMG", ".jpe", ".JPE", ".bmp", ".BMP", ".tif", ".TIF")
 
   /**
    * Get files of the upload directory matching the given code
@@ -88,7 +95,7 @@ class FilesController @Inject() (implicit logUtil: LogUtil) {
     val url : String          = System.getenv(urlPictures)
 
     val directory : File      = new File(pictoDirec)
-    val listFiles : Seq[File] = FolderUtil.getAllListOfFilesWithExtensions(directory, allowExtensions)
+    val listFiles : Seq[File] = FolderUtil.getAllListOfFilesWithExtensions(directory, pictoExtensions)
     // A null list fails the typed pattern and falls through to the default case.
     listFiles match {
       case files : Seq[File] =>

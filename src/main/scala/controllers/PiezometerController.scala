@@ -86,7 +86,7 @@ class PiezometerController @Inject()(implicit altimetrySystemDao: AltimetrySyste
           if(StationTypeConstants.ALL == allowedPiezometers){
             Json.toJson(piezometerDao.getAll(piezometerIds)).toString()
           } else{
-            Json.toJson(piezometerDaeau.getAll(allowStations.map(station => station.toInt))).toString()
+            Json.toJson(piezometerDaeau.getAll(piezometerIds).filter(piezometer => allowStations.contains(piezometer.id.toString))).toString()
           }
         }
       }

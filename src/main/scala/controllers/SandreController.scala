@@ -62,7 +62,7 @@ class SandreController @Inject() (implicit sandreCodeDao : SandreCodeDao) {
 
       case e: JsError =>
         LogUtil.info("Bad request : " + JsError.toJson(e).toString())
-        Json.obj("error" -> 404).toString()
+        Json.obj("error" -> 400).toString()
     }
   }
 }

@@ -28,7 +28,7 @@ class AnormTownDao @Inject() (implicit database: Database)
           'nom -> town.townName,
           'numdept -> town.dept
         ).execute()
-      }
+      }.get
     )
   }
 }

@@ -43,7 +43,7 @@ class AnormAccessibilitesDao  @Inject() (implicit database: Database) extends Ac
       getNamedParameter(accessibilites.head), accessibilites.tail.map(getNamedParameter): _*).execute()
   }
 
-  override def updateAccessibilities(idPiezo: Double, accessibilities: Seq[Accessibilites]): Int = database.withConnection { implicit c =>
+  override def updateAccessibilities(idPiezo: Double, accessibilities: Seq[Accessibilites]): Int = database.withTransaction { implicit c =>
     setAccessibilites(idPiezo, accessibilities)
   }
 

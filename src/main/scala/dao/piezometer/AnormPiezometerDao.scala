@@ -175,7 +175,7 @@ class AnormPiezometerDao @Inject()(implicit database: Database, logUtil: LogUtil
         'loginmaj -> piezometer.updateLogin,
         'datemaj -> majDate,
         'nbtournees -> piezometer.previsionalVisitNumber,
-        'codecommunedeclaration -> piezometer.townCode
+        'codecommunedeclaration -> piezometer.declarationTownCode
       ).executeUpdate()
     Some((result, id.get))
   }
