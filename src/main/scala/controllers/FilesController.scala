@@ -35,11 +35,9 @@ class FilesController @Inject() (implicit logUtil: LogUtil) {
   )
 
   /**
-   * Pictograms are images: the picture types, in lower and upper case.
+   * Pictograms are images: the picture types of FolderUtil.
    */
-  val pictoExtensions = Seq(
-    ".jpg", ".JPG", ".jpeg", ".JPEG", ".png", ".PNG", ".gif", ".GIF",
-    ".img", ".IMG", ".jpe", ".JPE", ".bmp", ".BMP", ".tif", ".TIF")
+  val pictoExtensions = FolderUtil.pictureExtensions
 
   /**
    * Get files of the upload directory matching the given code

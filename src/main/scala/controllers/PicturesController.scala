@@ -21,12 +21,9 @@ class PicturesController @Inject()(implicit logUtil : LogUtil) {
   val urlPictures = "URL_UTILS"
 
   /**
-   * Each extension is listed only in lower and upper case. A mixed-case suffix such as ".Jpg" is
-   * not in the list.
+   * The picture types of FolderUtil.
    */
-  val allowExtensions: Seq[String] = Seq(
-    ".jpg", ".JPG", ".jpeg", ".JPEG", ".png", ".PNG", ".gif", ".GIF",
-    ".img", ".IMG", ".jpe", ".JPE", ".bmp", ".BMP", ".tif", ".TIF")
+  val allowExtensions: Seq[String] = pictureExtensions
 
   def getPictures(message : JsValue) : String = {
     message.validate(pictureRead).fold(

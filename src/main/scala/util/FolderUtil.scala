@@ -10,6 +10,14 @@ import org.joda.time.DateTime
  */
 object FolderUtil {
 
+  /**
+   * The picture types. Each extension is listed only in lower and upper case. A mixed-case suffix
+   * such as ".Jpg" is not in the list.
+   */
+  val pictureExtensions: Seq[String] = Seq(
+    ".jpg", ".JPG", ".jpeg", ".JPEG", ".png", ".PNG", ".gif", ".GIF",
+    ".img", ".IMG", ".jpe", ".JPE", ".bmp", ".BMP", ".tif", ".TIF")
+
   private def hasExtension(file: File, extensions: Seq[String]): Boolean =
     file.isFile && extensions.exists(file.getName.endsWith)
 
