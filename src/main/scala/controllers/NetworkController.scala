@@ -38,9 +38,9 @@ class NetworkController  @Inject() (implicit networkDao: NetworkDao,
         val networks = networkLinks.map(_.idNetwork).distinct.map(networkDao.find).flatten
         // The output has one entry per link, not per network. The fetched networks serve as the
         // lookup for each link's network data.
-        val result2 = networkLinks.map(networkLink => NetworkOutput.toNetworkOutput(networkLink, networks))
+        val networkOutputs = networkLinks.map(networkLink => NetworkOutput.toNetworkOutput(networkLink, networks))
         logUtil.info("Networks for station " + idStation + " found")
-        Json.toJson(result2).toString
+        Json.toJson(networkOutputs).toString
       case e: JsError =>
         logUtil.error("Error validate Json to get station networks :\n" + JsError.toJson(e).toString())
         // Invalid input never throws. The caller gets a JSON body with error 400 instead.

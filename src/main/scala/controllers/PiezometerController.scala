@@ -211,11 +211,11 @@ class PiezometerController @Inject()(implicit altimetrySystemDao: AltimetrySyste
   def createPiezometer(message: JsValue): String = {
     message.validate[PiezometerInput].fold(
       error => ErrorUtil.getJsonError(logUtil, "Can't validate piezometer object from json input."),
-      piezzoInput => piezometerDaeau.find(piezzoInput.code) match {
+      piezometerInput => piezometerDaeau.find(piezometerInput.code) match {
         case Some(e) =>
           ErrorUtil.getJsonError(logUtil, "BSS code already exist")
         case None =>
-          piezometerDaeau.insert (piezzoInput) match {
+          piezometerDaeau.insert (piezometerInput) match {
             case None =>
               ErrorUtil.getJsonError(logUtil, "Error during piezometer database insertion")
             case Some((id, result)) =>
@@ -248,11 +248,11 @@ class PiezometerController @Inject()(implicit altimetrySystemDao: AltimetrySyste
       id => piezometerDaeau.find(id) match {
       case None =>
         ErrorUtil.getJsonError(logUtil, "id " + id + " not found in piezometers")
-      case Some(piezzoObject) =>
+      case Some(piezometer) =>
         Json.obj(
           "update" -> 0,
           "insert" -> 0,
-          "delete" -> piezometerDaeau.delete(id, piezzoObject.code)
+          "delete" -> piezometerDaeau.delete(id, piezometer.code)
         ).toString()
       }
     )
@@ -264,11 +264,11 @@ class PiezometerController @Inject()(implicit altimetrySystemDao: AltimetrySyste
       code => piezometerDao.find(code) match {
         case None =>
           ErrorUtil.getJsonError(logUtil, "Code " + code + " not found in piezometers")
-        case Some(piezzo) =>
+        case Some(piezometer) =>
           Json.obj(
             "update" -> 0,
             "insert" -> 0,
-            "delete" -> piezometerDao.deleteData(piezzo.id, code)
+            "delete" -> piezometerDao.deleteData(piezometer.id, code)
           ).toString
       }
     )

@@ -10,9 +10,9 @@ class QualitometerLinkController @Inject() (implicit qualitometerLinkDao: Qualit
                                             logUtil: LogUtil){
 
   def getQualitometerLink(message: JsValue): String ={
-    // The whole message must satisfy qualitomterLinkReads to give a String. Any failure answers
+    // The whole message must satisfy qualitometerLinkReads to give a String. Any failure answers
     // {"error":400} without querying the DAO.
-    message.validate[String](QualitometerLink.qualitomterLinkReads) match {
+    message.validate[String](QualitometerLink.qualitometerLinkReads) match {
       case n: JsSuccess[String] => {
         val result = qualitometerLinkDao.get(n.get)
         Json.toJson(result).toString()
@@ -28,7 +28,7 @@ class QualitometerLinkController @Inject() (implicit qualitometerLinkDao: Qualit
    * String.
    */
   def getQualitometerLinkStations(message: JsValue): String ={
-    message.validate[String](QualitometerLink.qualitomterLinkReads) match {
+    message.validate[String](QualitometerLink.qualitometerLinkReads) match {
       case n: JsSuccess[String] => {
         val result = qualitometerLinkDao.getStations(n.get)
         Json.toJson(result).toString()

@@ -37,13 +37,13 @@ class SandreController @Inject() (implicit sandreCodeDao : SandreCodeDao) {
     */
   def getSandreCode(message : JsValue): String = {
     message.validate[(String, Int)] match {
-      case projection: JsSuccess[(String, Int)] =>
-        sandreCodeDao.findByCode(projection.get._1, projection.get._2) match {
+      case fieldAndCode: JsSuccess[(String, Int)] =>
+        sandreCodeDao.findByCode(fieldAndCode.get._1, fieldAndCode.get._2) match {
           case Some(sandreCode : SandreCode) =>
-            LogUtil.info("Sandre code with field " + projection.get._1 + " and code " + projection.get._2 + " found")
+            LogUtil.info("Sandre code with field " + fieldAndCode.get._1 + " and code " + fieldAndCode.get._2 + " found")
             Json.toJson(sandreCode).toString()
           case None =>
-            LogUtil.error("Sandre code with field " + projection.get._1 + " and code " + projection.get._2 + " not found")
+            LogUtil.error("Sandre code with field " + fieldAndCode.get._1 + " and code " + fieldAndCode.get._2 + " not found")
             Json.obj( "error" -> 404).toString()
         }
 

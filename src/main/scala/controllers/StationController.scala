@@ -76,13 +76,13 @@ class StationController @Inject()(implicit qualitometerDao: QualitometerDao, pie
       (getAllTypes, StationRouting.STATION_TYPES_ALL_READ, None),
 
       (qualitometerLinkController.getQualitometerLinks, StationRouting.STATION_QUALITOMETER_LINK_ALL_READ, None),
-      (qualitometerLinkController.getQualitometerLink, StationRouting.STATION_QUALITOMETER_LINK_READ, Some(QualitometerLink.qualitomterLinkReads.getClass)),
+      (qualitometerLinkController.getQualitometerLink, StationRouting.STATION_QUALITOMETER_LINK_READ, Some(QualitometerLink.qualitometerLinkReads.getClass)),
 
       (stationLinkController.getStationLink, StationRouting.STATION_LINK_READ, Some(StationLink.stationLinkReads.getClass)),
       (stationLinkController.addStationLink, StationRouting.STATION_LINK_CREATE, Some(StationLink.stationLinkFormat.getClass)),
       (stationLinkController.deleteStationLink, StationRouting.STATION_LINK_DELETE, Some(StationLink.stationLinkFormat.getClass)),
 
-      (qualitometerLinkController.getQualitometerLinkStations, StationRouting.STATION_QUALITOMETER_LINK_STATION_READ, Some(QualitometerLink.qualitomterLinkReads.getClass)),
+      (qualitometerLinkController.getQualitometerLinkStations, StationRouting.STATION_QUALITOMETER_LINK_STATION_READ, Some(QualitometerLink.qualitometerLinkReads.getClass)),
 
       (eventController.getEvents, StationRouting.STATION_QUALITOMETER_EVENT_ALL_READ, Some(CommonReadUtil.idReadsDouble.getClass)),
       (eventController.getAllEvents, StationRouting.STATION_QUALITOMETER_EVENTS_ALL_READ, None),

@@ -14,5 +14,5 @@ object QualitometerLink {
   implicit val qualitometerLinkFormat: OFormat[QualitometerLink] = Json.format[QualitometerLink]
 
   /** The code of the station whose links are read. */
-  val qualitomterLinkReads: Reads[String] = (JsPath \ "code").read[String]
+  val qualitometerLinkReads: Reads[String] = (JsPath \ "code").read[String]
 }

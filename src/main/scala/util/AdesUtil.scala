@@ -60,9 +60,9 @@ object AdesUtil {
           Some((xml \\ "AppartenancePiezoReseauMesure" \ "DateDebAppartenance")
             .map(date => dateFormat.parseDateTime(date.text)).min),
           // end date of the network membership that started last
-          (xml \\ "AppartenancePiezoReseauMesure").find(piezoReaseau => dateFormat.parseDateTime((piezoReaseau \ "DateDebAppartenance").text).isEqual(maxStartDate)) match {
+          (xml \\ "AppartenancePiezoReseauMesure").find(piezoNetwork => dateFormat.parseDateTime((piezoNetwork \ "DateDebAppartenance").text).isEqual(maxStartDate)) match {
             // A missing or malformed end date becomes None rather than failing the whole parse.
-            case Some(piezoReaseau) => Try {dateFormat.parseDateTime((piezoReaseau \ "DateFinAppartenance").text)}.toOption
+            case Some(piezoNetwork) => Try {dateFormat.parseDateTime((piezoNetwork \ "DateFinAppartenance").text)}.toOption
             case None => None
           },
           Some((xml \\ "CoordXPointEau").text.toDouble),

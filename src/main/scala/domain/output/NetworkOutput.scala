@@ -37,7 +37,7 @@ object NetworkOutput{
    * Paths must follow the case class field order, since unapply is positional; writeNullable omits
    * a key whose value is None.
    */
-  implicit val networkInputWrites: Writes[NetworkOutput] = (
+  implicit val networkOutputWrites: Writes[NetworkOutput] = (
     (JsPath \ "id").write[Int] and
       (JsPath \ "name").writeNullable[String] and
       (JsPath \ "mnemonic").writeNullable[String] and

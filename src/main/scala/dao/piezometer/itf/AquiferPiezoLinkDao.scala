@@ -12,5 +12,5 @@ trait AquiferPiezoLinkDao {
   /**
    * Runs on the caller's connection, so it joins the caller's transaction.
    */
-  def setAquifers(idPiezo: Double, altimetrySystems: Seq[AquiferPiezoLink])(implicit c: Connection): Int
+  def setAquifers(idPiezo: Double, aquifers: Seq[AquiferPiezoLink])(implicit c: Connection): Int
 }

@@ -13,5 +13,5 @@ trait WaterUsageLinkPiezoDao {
   /**
    * Runs on the caller's connection, so it joins the caller's transaction.
    */
-  def setUsages(idPiezo: Double, altimetrySystems: Seq[WaterUsageLinkPiezo])(implicit c: Connection): Int
+  def setUsages(idPiezo: Double, usages: Seq[WaterUsageLinkPiezo])(implicit c: Connection): Int
 }
