@@ -140,7 +140,7 @@ class StationAdesController @Inject()(implicit ws: WSClient, piezometerDao: Piez
               case _ => logUtil.info("No projection for qualitometer : " + qualitometer.code)
             }
 
-            Try(qualitometerPointDao.insert(fr.aquasys.daeau.quality.model.QualitometerPoint.parseAdes(id, stationXML \\ "SiteMesureQualitometre"), id)) match {
+            Try(qualitometerPointDao.insert(QualitometerPoint.parseAdes(id, stationXML \\ "SiteMesureQualitometre"), id)) match {
               case Failure(e) => logUtil.error(s"Failed to create qualitometerPoint for qualitometer: ${qualitometer.code}, Error : ${e.getMessage}")
               case Success(_) => ()}
 

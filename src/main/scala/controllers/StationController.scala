@@ -22,7 +22,6 @@ import fr.aquasys.utils.{CommonReadUtil, EventUtil}
 import fr.aquasys.utils.{StationTypeUtil => StaTypeUtil}
 import model._
 import model.input.{EventInput, QualityIndicatorInput}
-import play.api.libs.concurrent.Execution
 import play.api.libs.json.{JsValue, Json, Writes}
 
 import scala.concurrent.ExecutionContext

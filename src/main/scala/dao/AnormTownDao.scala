@@ -6,7 +6,6 @@ import anorm._
 import model.Town
 import play.api.db.Database
 
-import scala.util.Try
 import util.AbstractDao
 
 /**
@@ -22,13 +21,11 @@ class AnormTownDao @Inject() (implicit database: Database)
   def insert(town: Town): Unit =  {
     // The connection is marked implicit so that execute() below can pick it up.
     database.withConnection( implicit  c =>
-      Try {
-        AbstractDao.insert("communes", List("codecommune", "nom", "numdept")).on(
-          'codecommune -> town.townCode,
-          'nom -> town.townName,
-          'numdept -> town.dept
-        ).execute()
-      }.get
+      AbstractDao.insert("communes", List("codecommune", "nom", "numdept")).on(
+        'codecommune -> town.townCode,
+        'nom -> town.townName,
+        'numdept -> town.dept
+      ).execute()
     )
   }
 }

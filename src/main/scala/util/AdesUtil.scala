@@ -49,7 +49,6 @@ object AdesUtil {
         val bsscode: Array[String] = (xml \\ "CdNationalPointEau").text.split("/")
         val addr: String = (xml \\ "AdPointEau").text
         val projection: Int = (xml \\ "ProjCoordPointEau").text.toInt
-        val typeProjection = sandreCodeDao.findByCode("PIEZOMETRES.TYPEPROJECTION", projection)
         // Throws if no DateDebAppartenance is present, because max on an empty sequence fails.
         val maxStartDate = (xml \\ "AppartenancePiezoReseauMesure" \ "DateDebAppartenance").map(date => dateFormat.parseDateTime(date.text)).max
         Some(Piezometer(

@@ -74,13 +74,9 @@ class AnormAccessibilitesDao  @Inject() (implicit database: Database) extends Ac
    * Keys are the placeholder names of the batch insert. A None date binds as null.
    */
   private def getNamedParameter(accessibilites: Accessibilites): Seq[NamedParameter] = {
-    val endDate = accessibilites.endDate match {
-      case Some(date) => Some(date.toDate)
-      case None => None
-    }
     Seq[NamedParameter]("codepiezometre" -> accessibilites.idPiezo,
       "datedebut" -> accessibilites.startDate.map(_.toDate),
-      "datefin" -> endDate,
+      "datefin" -> accessibilites.endDate.map(_.toDate),
       "description" -> accessibilites.description,
       "codecondition" -> accessibilites.codeCondition,
       "codefermeture" -> accessibilites.closingCode,

@@ -19,19 +19,18 @@ class AnormEventDao @Inject()(database: Database) extends EventDao {
           .as(SqlParser.scalar[Int].singleOpt)
         // Numbers continue per piezometer: with a current max of 7, three events get 8, 9 and 10;
         // a piezometer with no events starts at 1.
-        val lastPk = maxPk match {
+        var idEvent = maxPk match {
           case Some(pk) =>
             pk + 1
           case None =>
             1
         }
-        var idEvent = lastPk
         BatchSql(
           "INSERT INTO evenements(codepiezometre, numero,dateevenement,commentaires) " +
             "VALUES({codepiezometre},{numero},{dateevenement},{commentaires})",
           getNamedParameter(events.head, idpiezo, idEvent),
           events.tail.map { event =>
-            // Incremented before each tail set is built, so the head alone keeps lastPk.
+            // Incremented before each tail set is built, so the head alone keeps the first number.
             idEvent = idEvent + 1
             getNamedParameter(event, idpiezo, idEvent)
           }: _*).execute()

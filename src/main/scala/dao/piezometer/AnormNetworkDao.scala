@@ -34,10 +34,9 @@ class AnormNetworkDao @Inject()(implicit database: Database) extends NetworkDao 
           case Some(max) => max + 1
           case None => 1
         }
-        val headNetwork = networks.head
         BatchSql(
           AbstractDao.getStringInsert("reseaux", List("codereseau", "libelle", "mnemonique", "codesandre")),
-          getNamedParameter(headNetwork, idNetwork), networks.tail.map(network => {
+          getNamedParameter(networks.head, idNetwork), networks.tail.map(network => {
             // The head takes the first id and each tail element increments before use, so ids
             // follow input order.
             idNetwork +=1
