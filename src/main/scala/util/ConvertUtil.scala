@@ -1,7 +1,7 @@
 package util
 
 /**
- * 類型轉(zhuǎn)換工具類
+ * Type conversion utilities
  */
 object ConvertUtil {
 
