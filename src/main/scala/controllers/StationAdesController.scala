@@ -126,7 +126,7 @@ class StationAdesController @Inject()(implicit ws: WSClient, piezometerDao: Piez
    * Right(id) as soon as the main row is inserted. Each later insert is wrapped in Try, so its
    * failure is only logged and the result stays Right.
    */
-  def createQualitometer(stationXML: scala.xml.Elem): Either[play.api.mvc.Results.Status, Int] = {
+  def createQualitometer(stationXML: scala.xml.Elem): Either[Results.Status, Int] = {
     Qualitometer.parseAdes(stationXML, sandreCodeDao) match {
       case Some(qualitometer) =>
         qualitometerDao.insert(Qualitometer.toQualitometerInput(qualitometer)) match {
@@ -202,7 +202,7 @@ class StationAdesController @Inject()(implicit ws: WSClient, piezometerDao: Piez
     }
   }
 
-  def createPiezometer(code: String, stationXML: scala.xml.Elem): Either[play.api.mvc.Results.Status, Int] = {
+  def createPiezometer(code: String, stationXML: scala.xml.Elem): Either[Results.Status, Int] = {
     // Only the part before the first "/" is used for the existence check. For example, "ABC/1" is
     // looked up as "ABC". The inserted piezometer itself comes from the XML.
     val station: String = code.split("/")(0)

@@ -146,7 +146,7 @@ class AnormPiezometerDao @Inject()(implicit database: Database, logUtil: LogUtil
     // max of 42 gives 43, and no rows gives 1.
     val id = SQL("SELECT coalesce(max(codepiezometre)+1, 1) FROM piezometres").as(scalar[Double].singleOpt)
     val majDate = new DateTime().toDate
-    val result = AbstractDao.insert("piezometres", scala.List("codepiezometre", "codebss", "nom", "codenature", "datecreation",
+    val result = AbstractDao.insert("piezometres", List("codepiezometre", "codebss", "nom", "codenature", "datecreation",
       "datefermeture", "x", "y", "typeprojection", "altitude", "expressioncote", "modegisement", "commentaires", "codecommune",
       "designation", "typepointeau", "codebassinversant", "adresse", "localisation",
       "codepays", "codequalitointer", "codeetat", "loginmaj", "datemaj", "nbtournees", "codecommunedeclaration"))
